@@ -259,7 +259,7 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 						// writes a row. The dataset, template, bpm and form branches follow the
 						// same rule.
 						if(!cover){
-								boDefHistoryPo.setName(table.getName());
+								boDefHistoryPo.setName(boCode);
 								boDefHistoryPo.setStatus(ApplicationHistoryStatusEnum.RUNING.getKey());
 								String historyId = applicationHistoryService.save(boDefHistoryPo).getData();
 								boDefHistoryPo.setId(historyId);

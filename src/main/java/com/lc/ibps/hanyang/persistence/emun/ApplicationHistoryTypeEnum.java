@@ -1,0 +1,9 @@
+package com.lc.ibps.hanyang.persistence.emun;
+
+public enum ApplicationHistoryTypeEnum {
+	BUSINESS, FORM, DETAILSFORM, DATASET, DATATEMPLATE, BPMDEFINE;
+
+	public String getKey() {
+		return name();
+	}
+}

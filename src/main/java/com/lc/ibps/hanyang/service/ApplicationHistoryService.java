@@ -1,0 +1,39 @@
+package com.lc.ibps.hanyang.service;
+
+import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.cloud.entity.APIResult;
+import com.lc.ibps.hanyang.api.IApplicationHistoryService;
+import com.lc.ibps.hanyang.persistence.entity.ApplicationHistoryPo;
+
+import java.util.UUID;
+
+import javax.annotation.Resource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Service;
+
+/**
+ * Keeps the history in the main database whatever the tenant flags say: its table is never qualified, so it
+ * is the one in the connection's own database.
+ */
+@Service
+public class ApplicationHistoryService implements IApplicationHistoryService {
+	@Resource
+	private JdbcTemplate jdbcTemplate;
+
+	@Override
+	public APIResult<String> save(ApplicationHistoryPo po) {
+		String id = po.getId();
+		if (StringUtil.isEmpty(id)) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			jdbcTemplate.update("INSERT INTO application_history (app_id, project_id, type, `key`, name, status, logs, id) VALUES (?,?,?,?,?,?,?,?)",
+					po.getAppId(), po.getProjectId(), po.getType(), po.getKey(), po.getName(), po.getStatus(), po.getLogs(), id);
+		} else {
+			jdbcTemplate.update("UPDATE application_history SET app_id=?, project_id=?, type=?, `key`=?, name=?, status=?, logs=? WHERE id=?",
+					po.getAppId(), po.getProjectId(), po.getType(), po.getKey(), po.getName(), po.getStatus(), po.getLogs(), id);
+		}
+		APIResult<String> result = new APIResult<>();
+		result.setData(id);
+		return result;
+	}
+}

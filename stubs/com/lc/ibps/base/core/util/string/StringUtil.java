@@ -1,0 +1,12 @@
+// Stand-in for the platform's string checks.
+package com.lc.ibps.base.core.util.string;
+
+public class StringUtil {
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+}
