@@ -24,14 +24,12 @@ public class ApplicationHistoryService implements IApplicationHistoryService {
 	@Override
 	public APIResult<String> save(ApplicationHistoryPo po) {
 		String id = po.getId();
+		String sql = "UPDATE application_history SET app_id=?, project_id=?, type=?, `key`=?, name=?, status=?, logs=? WHERE id=?";
 		if (StringUtil.isEmpty(id)) {
 			id = UUID.randomUUID().toString().replace("-", "");
-			jdbcTemplate.update("INSERT INTO application_history (app_id, project_id, type, `key`, name, status, logs, id) VALUES (?,?,?,?,?,?,?,?)",
-					po.getAppId(), po.getProjectId(), po.getType(), po.getKey(), po.getName(), po.getStatus(), po.getLogs(), id);
-		} else {
-			jdbcTemplate.update("UPDATE application_history SET app_id=?, project_id=?, type=?, `key`=?, name=?, status=?, logs=? WHERE id=?",
-					po.getAppId(), po.getProjectId(), po.getType(), po.getKey(), po.getName(), po.getStatus(), po.getLogs(), id);
+			sql = "INSERT INTO application_history (app_id, project_id, type, `key`, name, status, logs, id) VALUES (?,?,?,?,?,?,?,?)";
 		}
+		jdbcTemplate.update(sql, po.getAppId(), po.getProjectId(), po.getType(), po.getKey(), po.getName(), po.getStatus(), po.getLogs(), id);
 		APIResult<String> result = new APIResult<>();
 		result.setData(id);
 		return result;
