@@ -160,7 +160,7 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 	private IApplicationHistoryService applicationHistoryService;
 
 	@Override
-	public void publish(List<MenuLinkConfigVo> menuLinkConfigVos, String tenantId, Boolean cover) {
+	public APIResult<Void> publish(List<MenuLinkConfigVo> menuLinkConfigVos, String tenantId, Boolean cover) {
 		// History rows take their project id from TenantContext, so this must be set before any of
 		// them is built.
 		TenantContext.setTenantId(tenantId);
@@ -183,16 +183,16 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 				//业务app上锁
 				String key = String.format("ibps.business.%s.publish.application.%s", tenantId, applicationId);
 				RedisUtil redisInstance = RedisUtil.Singleton.getInstance();
-				Object flag = redisInstance.getObject(key, 0);
+				// Taking the lock only when the key is absent is one step, so of two calls at once only one runs.
+				boolean locked = redisInstance.setObjectIfAbsent(key, true, 0);
 				logger.info(String.format("================= schema[%s] =================", schemaName));
 				logger.info(String.format("menuLinkConfigVos ====> %s", JacksonUtil.toJsonString(menuLinkConfigVos)));
 				//校验是否有正在进行的任务
-				if (flag != null && flag.equals(true)) {
+				if (!locked) {
 					logger.info(String.format("skipped, space[%s]-app[%s] publish task is running", schemaName, menuLinkConfigVo.getApplicationId()));
 					continue;//配置下一个菜单绑定
 				}
-				//上锁,设置10分钟后自动解锁
-				redisInstance.setObject(key, true, 0);
+				//设置10分钟后自动解锁
 				// The lock expires after 60 * 10 = 600 seconds, so a run that dies without
 				// reaching the finally cannot block this app for good. The finally deletes the key
 				// on every normal or failed exit.
@@ -259,7 +259,7 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 						// writes a row. The dataset, template, bpm and form branches follow the
 						// same rule.
 						if(!cover){
-								boDefHistoryPo.setName(boCode);
+								boDefHistoryPo.setName(BeanUtils.isNotEmpty(table) ? table.getName() : boCode);
 								boDefHistoryPo.setStatus(ApplicationHistoryStatusEnum.RUNING.getKey());
 								String historyId = applicationHistoryService.save(boDefHistoryPo).getData();
 								boDefHistoryPo.setId(historyId);
@@ -598,6 +598,7 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 			bpmDefineRepository.removeSkipCache();
 			bpmDefineXmlRepository.removeSkipCache();
 		}
+		return result;
 	}
 
 	/**

@@ -113,6 +113,8 @@ class BusinessApplicationPublishProviderTest {
 	@Test
 	void newBoCodeCopiesEveryVersionAndSubObject() {
 		seedOrder();
+		// A source without a table record is copied too.
+		jdbc.update("DELETE FROM bo_table");
 		publish(false, "\"bo\":[{\"key\":\"order\"},{\"key\":\"\"}]");
 		assertEquals(List.of("b1 1 N b1", "b2 2 Y b2", "s1 1 Y b2.s1"), space("SELECT CONCAT_WS(' ', id, version, is_main, path) FROM bo_def ORDER BY id"));
 		assertEquals(List.of("BUSINESS order SUCCESS 已完成配置拉取"), history());

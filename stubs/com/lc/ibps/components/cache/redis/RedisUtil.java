@@ -1,8 +1,6 @@
 // Stand-in for the platform's Redis helper, over the real Redis with Jedis; values are kept as JSON text.
 package com.lc.ibps.components.cache.redis;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lc.ibps.base.core.util.JacksonUtil;
 
 import java.util.function.Function;
@@ -15,7 +13,6 @@ import redis.clients.jedis.JedisPool;
 
 @Component
 public class RedisUtil {
-	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private final JedisPool pool;
 
 	public RedisUtil(@Value("${redis.host}") String host, @Value("${redis.port}") int port) {
@@ -30,17 +27,8 @@ public class RedisUtil {
 		}
 	}
 
-	public Object getObject(String key, int db) {
-		String json = run(db, jedis -> jedis.get(key));
-		try {
-			return json == null ? null : MAPPER.readValue(json, Object.class);
-		} catch (JsonProcessingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	public void setObject(String key, Object value, int db) {
-		run(db, jedis -> jedis.set(key, JacksonUtil.toJsonString(value)));
+	public boolean setObjectIfAbsent(String key, Object value, int db) {
+		return run(db, jedis -> jedis.setnx(key, JacksonUtil.toJsonString(value))) == 1;
 	}
 
 	public void expire(String key, int seconds, int db) {

@@ -1,5 +1,6 @@
 package com.lc.ibps.application.api;
 
+import com.lc.ibps.cloud.entity.APIResult;
 import com.lc.ibps.hanyang.persistence.vo.MenuLinkConfigVo;
 
 import java.util.List;
@@ -17,6 +18,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public interface IBusinessApplicationPublishService {
 	@PostMapping("/publish")
 	@ResponseBody
-	void publish(@RequestBody List<MenuLinkConfigVo> menuLinkConfigVos, @RequestParam("tenantId") String tenantId,
+	APIResult<Void> publish(@RequestBody List<MenuLinkConfigVo> menuLinkConfigVos, @RequestParam("tenantId") String tenantId,
 			@RequestParam("cover") Boolean cover);
 }
