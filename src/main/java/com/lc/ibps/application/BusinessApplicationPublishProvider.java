@@ -303,7 +303,7 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 											boDef.publishSave(bo);
 										} else {
 											if (cover) {
-												BoDefPo targetBo = (BoDefPo)boDefRepository.getReal(id);
+												BoDefPo targetBo = boDefRepository.getReal(id);
 												if (BeanUtils.isNotEmpty(targetBo)) {
 													bo.setVersion(targetBo.getVersion());
 													bo.setSaveType(SaveType.SAVE.value());
@@ -615,7 +615,7 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 				// leaves it cleared for the caller as well.
 				TenantContext.clearIgnore();
 				// 如果本地bo版本存在，则置空状态
-				BoDefPo target = (BoDefPo)boDefRepository.getReal(subDefPo.getId());
+				BoDefPo target = boDefRepository.getReal(subDefPo.getId());
 				if (BeanUtils.isNotEmpty(target)) {
 					// A sub object that already exists locally has its state cleared before the
 					// parent is saved.
