@@ -642,8 +642,8 @@ public class BusinessApplicationPublishProvider extends GenericProvider implemen
 					// 添加和更新发布
 					if(!cover){
 						formHistoryPo.setStatus(ApplicationHistoryStatusEnum.RUNING.getKey());
-						String listHistoryId = applicationHistoryService.save(formHistoryPo).getData();
-						formHistoryPo.setId(listHistoryId);
+						String historyId = applicationHistoryService.save(formHistoryPo).getData();
+						formHistoryPo.setId(historyId);
 					}
 					TenantContext.ignore();
 					FormDefPo po = formDefRepository.get(id);
